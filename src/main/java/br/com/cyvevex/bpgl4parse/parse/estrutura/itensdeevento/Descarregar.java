@@ -1,0 +1,22 @@
+package br.com.cyvevex.bpgl4parse.parse.estrutura.itensdeevento;
+
+import br.com.cyvevex.JogoView;
+
+public class Descarregar {
+	
+	public String qual;
+	
+	
+	public Descarregar(String quall) throws Exception {
+		this.qual = quall;
+	}
+
+
+	/**
+	 * Hands the stored name to the view as parsed, without stripping quotes.
+	 */
+	public void executar(JogoView vista) throws Exception {
+		vista.descarregar(this.qual);
+	}
+
+}
