@@ -9,6 +9,10 @@ import android.util.Log;
  */
 public class LeechService extends IntentService {
 
+	public LeechService() {
+		this("LeechService");
+	}
+
 	public LeechService(String name) {
 		super(name);
 	}
