@@ -1,3 +1,4 @@
+// STAND-IN for the studio (BluePixel) server, which cannot be reached here: a small loopback HTTP server, not the real one.
 package br.com.cyvevex.stubs;
 
 import java.io.IOException;

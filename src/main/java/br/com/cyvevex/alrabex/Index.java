@@ -33,8 +33,8 @@ public class Index {
 	/**
 	 * Reserva o nome para a decodificacao; falso quando ele ja foi pedido antes.
 	 */
-	static boolean reservar(String nome, int largura, int altura) {
-		return tamanhos.putIfAbsent(nome, new int[] { largura, altura }) == null;
+	static boolean reservar(String nome) {
+		return tamanhos.putIfAbsent(nome, new int[] { 0, 0 }) == null;
 	}
 
 	static void tamanho(String nome, int largura, int altura) {

@@ -121,7 +121,7 @@ public class SpriteVivo extends ComponenteDeCena {
 	 * fila de texturas da JogoView. Um nome ja pedido nao e decodificado de novo.
 	 */
 	public static void loadBitmap(MeshItem mesh, Resources res, String nome) throws Exception {
-		if (!Index.reservar(nome, 0, 0))
+		if (!Index.reservar(nome))
 			return;
 		try {
 			int id = res.getIdentifier(nome, "drawable", Ambiente.cont.getPackageName());
@@ -140,7 +140,7 @@ public class SpriteVivo extends ComponenteDeCena {
 	 * O bitmap que veio do servidor.
 	 */
 	public static void loadBitmap(MeshItem mesh, Bitmap bitmap, String nome) throws Exception {
-		if (!Index.reservar(nome, 0, 0))
+		if (!Index.reservar(nome))
 			return;
 		try {
 			enfileirar(mesh, bitmap, nome);

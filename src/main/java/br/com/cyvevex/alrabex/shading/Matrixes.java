@@ -11,8 +11,6 @@ public class Matrixes {
 	public float[] projecao = new float[16];
 	public float[] mvp = new float[16];
 	private float[] temp = new float[16];
-	private float[] pilha = new float[16 * 8];
-	private int topo = 0;
 
 	public Matrixes() {
 		Matrix.setIdentityM(modelo, 0);
@@ -23,14 +21,6 @@ public class Matrixes {
 
 	public void glLoadIdentity() {
 		Matrix.setIdentityM(modelo, 0);
-	}
-
-	public void glPushMatrix() {
-		System.arraycopy(modelo, 0, pilha, 16 * topo++, 16);
-	}
-
-	public void glPopMatrix() {
-		System.arraycopy(pilha, 16 * --topo, modelo, 0, 16);
 	}
 
 	public void glTranslatef(float x, float y, float z) {

@@ -123,7 +123,7 @@ public class KrakenScript
 			if (pos == -1 || pos2 == -1) break;
 			code = "" +
 					code.subSequence(0, pos) +
-					(pos2 + 2 < code.length() - 1 ? code.subSequence(pos2 + 2, code.length() - 1) : "");
+					code.subSequence(pos2 + 2, code.length());
 		}
 		// Regex of two literal backslashes plus the rest of the line; such line comments become a
 		// space.
