@@ -107,8 +107,18 @@ public class JogoTest {
 		return "[" + sb + "]";
 	}
 
+	/** O substituto do servidor com o balance do jogo, trocado o texto de por para. */
+	static void balance(String de, String para) throws Exception {
+		Path dados = Files.createTempDirectory("dados");
+		Files.write(dados.resolve("balance.json"), new String(Files.readAllBytes(Paths.get("stubs/dados/balance.json")), "UTF-8")
+				.replace(de, para).getBytes("UTF-8"));
+		System.setProperty("stubs.dados", dados.toString());
+	}
+
 	@Test
 	public void escolhaDaFaseMostraTituloEObjetivos() throws Exception {
+		// o numero de fases vem do servidor
+		balance("\"level_count\", \"valor\": \"3\"", "\"level_count\", \"valor\": \"2\"");
 		ap = Aparelho.ligar();
 		aoMenu(ap);
 		ap.tocarEm(0, -0.15);
@@ -117,8 +127,8 @@ public class JogoTest {
 		assertTrue(d.isShowing());
 		assertEquals("Choose the stage!!!", shadowOf(d).getMessage());
 		ListView l = Aparelho.achar(d.getWindow().getDecorView(), ListView.class).get(0);
-		assertEquals(3, l.getAdapter().getCount());
-		assertEquals("Stage 3", l.getAdapter().getItem(2));
+		assertEquals(2, l.getAdapter().getCount());
+		assertEquals("Stage 2", l.getAdapter().getItem(1));
 		// OK sem escolher nada nao faz nada
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ap.acalmar();
@@ -176,10 +186,7 @@ public class JogoTest {
 	@Test
 	public void tempoEsgotadoRepeteOuVoltaAoMenu() throws Exception {
 		// o substituto do servidor com a fase 1 de 2 s
-		Path dados = Files.createTempDirectory("dados");
-		Files.write(dados.resolve("balance.json"), new String(Files.readAllBytes(Paths.get("stubs/dados/balance.json")), "UTF-8")
-				.replace("\"fase1_tempo\", \"valor\": \"60\"", "\"fase1_tempo\", \"valor\": \"2\"").getBytes("UTF-8"));
-		System.setProperty("stubs.dados", dados.toString());
+		balance("\"fase1_tempo\", \"valor\": \"60\"", "\"fase1_tempo\", \"valor\": \"2\"");
 		ap = Aparelho.ligar();
 		aoMenu(ap);
 		escolherFase(ap, 0);

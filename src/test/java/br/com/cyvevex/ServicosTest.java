@@ -89,9 +89,9 @@ public class ServicosTest {
 		// servidor fora do ar: o que o jogo carrega ao abrir fica nos padroes
 		ap.desligar();
 		zerarBalance();
-		ServicoBluePixel.carregar();
-		Thread.sleep(300);
-		ap.acalmar();
+		AtomicInteger avisos = new AtomicInteger();
+		ServicoBluePixel.carregar(avisos::incrementAndGet);
+		ap.esperar("aviso de balance", 10000, () -> avisos.get() == 1);
 		assertEquals("Stage X - Title", ServicoBluePixel.selecionarBalance("fase1_texto_titulo", "Stage X - Title"));
 		assertEquals(60, ServicoBluePixel.selecionarBalanceInt("fase2_tempo", "60"));
 		assertEquals(3.5f, ServicoBluePixel.selecionarBalanceLong("kraken_pw", "3.5"), 0);

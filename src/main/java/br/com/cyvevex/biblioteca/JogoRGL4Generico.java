@@ -35,18 +35,22 @@ public abstract class JogoRGL4Generico extends Activity implements ResolvedorDeI
 		super.onCreate(savedInstanceState);
 		Ambiente.cont = this;
 		Ambiente.definirImplementacoes(this);
-		ImplementacaoDoJogo imp = Ambiente.implementacao();
-		try {
-			ServicoBluePixel.carregar();
-		} catch (Exception e) {
-			ConcentradorDeExcessoes.adicionar(e);
-		}
+		final ImplementacaoDoJogo imp = Ambiente.implementacao();
 		try {
 			imp.criar();
-			imp.interceptarSetup();
 		} catch (Exception e) {
 			ConcentradorDeExcessoes.adicionar(e);
 		}
+		// o jogo le o balance quando a resposta do servidor chega (ou a baixa falha)
+		ServicoBluePixel.carregar(new Runnable() {
+			public void run() {
+				try {
+					imp.interceptarSetup();
+				} catch (Exception e) {
+					ConcentradorDeExcessoes.adicionar(e);
+				}
+			}
+		});
 
 		setContentView(R.layout.main);
 		view = new JogoView(this, this, this);

@@ -26,9 +26,10 @@ public class ServicoBluePixel {
 	private static volatile Surveys surveys;
 
 	/**
-	 * Baixa balance e surveys numa thread propria; uma falha deixa os padroes valendo.
+	 * Baixa balance e surveys numa thread propria; uma falha deixa os padroes valendo. Quando a
+	 * resposta do balance chega, ou a baixa falha, aoCarregarBalance roda na thread da interface.
 	 */
-	public static void carregar() {
+	public static void carregar(final Runnable aoCarregarBalance) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -43,6 +44,7 @@ public class ServicoBluePixel {
 				} catch (Exception e) {
 					ConcentradorDeExcessoes.adicionarSemProblema(e);
 				}
+				Ambiente.cont.runOnUiThread(aoCarregarBalance);
 				try {
 					surveys = new Surveys(new JSONArray(BPGL4Com.enviaServidor("surveys", dados)));
 				} catch (Exception e) {
