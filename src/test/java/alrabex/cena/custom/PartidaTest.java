@@ -70,14 +70,19 @@ public class PartidaTest {
 	public void faseDoKrakenScriptNaTela() throws Exception {
 		jogar(1);
 		TelaViva mar = ap.tela("tela");
-		// fase2: Kraken(0,-1.5), *x4 Barco(-3->4,0), *x2 PeixeGrande, SmallGroup(..)(..), *x2 Doll, Bloco(-1.5,-1.8)(1.5,-1.9)
+		// fase2: Kraken(0,-1.5), quatro Barco(a->b,-0.1) em faixas de -3 a 4, *x2 PeixeGrande, SmallGroup(..)(..), *x2 Doll,
+		// Bloco(-1.5,-1.8)(1.5,-1.9)
 		assertEquals(1, mar.obterCompositosVivosNome("whale").size());
 		assertEquals(0.0, mar.obterSpriteVivoNome("wh8").x(), 0.05);
 		assertEquals(-1.5, mar.obterSpriteVivoNome("wh8").y(), 0.05);
 		List<CompositoVivo> barcos = mar.obterCompositosVivosNome("boat");
 		assertEquals(4, barcos.size());
-		for (CompositoVivo b : barcos)
-			assertTrue("barco em " + b.sprites.get(0).x(), b.sprites.get(0).x() >= -3.01 && b.sprites.get(0).x() <= 4.01);
+		double antes = -3.71;
+		for (CompositoVivo b : barcos) {
+			double x = b.sprites.get(0).x();
+			assertTrue("barco em " + x + " (o anterior em " + antes + ")", x >= antes + 0.7 && x <= 4.01);
+			antes = x;
+		}
 		assertEquals(12, mar.obterSpritesVivosNome("whaler").size());
 		assertEquals(2, mar.obterSpritesVivosNome("fish").size());
 		assertEquals(6, mar.obterSpritesVivosNome("shoal").size());
@@ -89,6 +94,12 @@ public class PartidaTest {
 		// os efeitos e o placar que a tela do mar ganha com a fase
 		assertEquals(10, mar.obterSpritesVivosNome("bubbles1").size());
 		assertNotNull(mar.obterSpriteVivoNome("pontos"));
+		// sem ninguem por perto, os barcos boiam inteiros e os baleeiros ficam em pe no conves
+		ap.quadros(1200);
+		KrakenAttack ka = (KrakenAttack) Ambiente.implementacao();
+		assertEquals(0, ka.mortos.obterDaChave("boat0").size());
+		for (SpriteVivo b : mar.obterSpritesVivosNome("whaler"))
+			assertTrue("baleeiro em " + b.y(), b.y() >= 0.05 && b.y() < 0.15);
 	}
 
 	@Test
@@ -117,14 +128,8 @@ public class PartidaTest {
 		assertTrue(ka.realizouNestaFase("2,PeixeGrande"));
 		assertNull("extra nao termina a fase", ka.resultado);
 
-		// uma onda vira o primeiro barco (as tres partes soldadas giram juntas em torno do casco)
-		CompositoVivo barco = mar.obterCompositosVivosNome("boat").get(0);
-		Vec2 centro = barco.sprites.get(0).bodi.getPosition().clone();
-		float cos = (float) Math.cos(0.6), sen = (float) Math.sin(0.6);
-		for (SpriteVivo parte : barco.sprites) {
-			Vec2 d = parte.bodi.getPosition().sub(centro);
-			parte.bodi.setTransform(centro.add(new Vec2(d.x * cos - d.y * sen, d.x * sen + d.y * cos)), parte.bodi.getAngle() + 0.6f);
-		}
+		// uma onda vira o primeiro barco
+		JogoTest.virar(mar.obterCompositosVivosNome("boat").get(0), 0.6f);
 		ap.quadros(30);
 		assertEquals("1", status.obterSpriteVivoNome("num_goal").texto());
 		assertEquals(1, ka.mortos.obterDaChave("boat0").size());

@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import org.jbox2d.common.Vec2;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import br.com.cyvevex.alrabex.CompositoVivo;
 import br.com.cyvevex.alrabex.SpriteVivo;
 import br.com.cyvevex.alrabex.TelaViva;
 import br.com.cyvevex.alrabex.rodando.Ambiente;
@@ -81,6 +83,16 @@ public class JogoTest {
 	static void comecar(Aparelho ap) throws Exception {
 		ap.tocarEm(0, -0.35);
 		ap.acalmar();
+	}
+
+	/** Gira o barco (as partes soldadas juntas, em torno da primeira), como uma onda. */
+	public static void virar(CompositoVivo barco, float angulo) {
+		Vec2 centro = barco.sprites.get(0).bodi.getPosition().clone();
+		float cos = (float) Math.cos(angulo), sen = (float) Math.sin(angulo);
+		for (SpriteVivo parte : barco.sprites) {
+			Vec2 d = parte.bodi.getPosition().sub(centro);
+			parte.bodi.setTransform(centro.add(new Vec2(d.x * cos - d.y * sen, d.x * sen + d.y * cos)), parte.bodi.getAngle() + angulo);
+		}
 	}
 
 	static String texto(TelaViva t, String sprite) {
@@ -191,7 +203,11 @@ public class JogoTest {
 		aoMenu(ap);
 		escolherFase(ap, 0);
 		comecar(ap);
-		ap.quadros(110);
+		TelaViva st = ap.tela("stage_status");
+		virar(ap.tela("tela").obterCompositosVivosNome("boat").get(0), 0.6f);
+		ap.quadros(30);
+		assertEquals("um barco afundado", "1", texto(st, "num_goal"));
+		ap.quadros(80);
 		ap.acalmar();
 		assertNull("ainda ha tempo", ap.tela("timeover"));
 		assertEquals("0:01", texto(ap.tela("stage_status"), "num_time"));
@@ -208,6 +224,7 @@ public class JogoTest {
 		assertNotNull(ap.tela("tela").obterCompositoVivoNome("whale"));
 		ap.quadros(1);
 		assertEquals("0:02", texto(ap.tela("stage_status"), "num_time"));
+		assertEquals("a nova tentativa comeca sem mortos", "0", texto(ap.tela("stage_status"), "num_goal"));
 		ap.quadros(185);
 		ap.acalmar();
 		assertNotNull(ap.tela("timeover"));
