@@ -162,7 +162,8 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 	}
 
 	private void carregarFaseLocal(String arquivo) throws Exception {
-		Looper.prepare();
+		if (Looper.myLooper() == null)
+			Looper.prepare();
 		
 		carregarFase(arquivo);
 	}

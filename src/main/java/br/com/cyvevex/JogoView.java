@@ -106,11 +106,11 @@ public class JogoView extends GLSurfaceView {
 	}
 
 	private void processarMultitouch(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_POINTER_UP
-				|| event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+		if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+				|| event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
 			int id = event.getPointerId(event.getActionIndex());
 
-			if (event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+			if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
 				// Keyed by pointer id, each entry keeps the event that put that finger down until
 				// its POINTER_UP.
 				pointers.put(id, event);
@@ -121,12 +121,13 @@ public class JogoView extends GLSurfaceView {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				toquePrimario = null;
 			} else {
-				toquePrimario = event;
+				// Copies: the framework recycles the dispatched event once onTouchEvent returns.
+				toquePrimario = MotionEvent.obtain(event);
 			}
 		}
 
 		pointerCount = event.getPointerCount();
-		ultimoMotionEvent = event;
+		ultimoMotionEvent = MotionEvent.obtain(event);
 		
 		Ambiente.implementacao().atualizarMultiToque();
 		
@@ -162,8 +163,8 @@ public class JogoView extends GLSurfaceView {
 					t.getPointerId(lastIndex);
 					int s = t.getHistorySize();
 					if (s == 0) {
-						t.getPointerCoords(0, pc);
-						Log.d("touch", "ultimo toque index 0 pois nao tem history.");
+						t.getPointerCoords(lastIndex, pc);
+						Log.d("touch", "ultimo toque sem history.");
 					} else {
 						t.getHistoricalPointerCoords(lastIndex, 0, pc);
 						Log.d("touch", "ultimo toque \ufffd item do history.");
@@ -348,31 +349,34 @@ public class JogoView extends GLSurfaceView {
 
 		// The screen sits in the loading set while it is built and goes live only after every
 		// element has run. It is added to the live set before it leaves the loading set, so it is
-		// always in one of the two.
+		// always in one of the two; a failed load leaves the loading set without going live.
 		TelaViva novo = new TelaViva(telaParsed);
 		synchronized (telas) {
 			telas.adicionarCarregando(novo);
 		}
-		// Holds each element's pre result by position, so that executarPos gets the value from its
-		// own executarPre.
-		Object[] o = new Object[telaParsed.as.length];
-		int index = 0;
-		for (ReferenciaAElemento ae : telaParsed.as) {
-			Elemento el = ae.el;
-			o[index++] = el.executarPre(this, novo, ae);
-		}
-		Ambiente.implementacao().telaCarregandoPre(this, novo);		
-		index = 0;
-		for (ReferenciaAElemento ae : telaParsed.as) {
-			Elemento el = ae.el;
-			el.executarPos(this, novo, ae, o[index++]);
-		}
-		Ambiente.implementacao().telaCarregandoPos(this, novo);		
-		synchronized (telas) {
-			telas.adicionar(novo);
-		}
-		synchronized (telas) {
-			telas.removerCarregando(novo);
+		try {
+			// Holds each element's pre result by position, so that executarPos gets the value from
+			// its own executarPre.
+			Object[] o = new Object[telaParsed.as.length];
+			int index = 0;
+			for (ReferenciaAElemento ae : telaParsed.as) {
+				Elemento el = ae.el;
+				o[index++] = el.executarPre(this, novo, ae);
+			}
+			Ambiente.implementacao().telaCarregandoPre(this, novo);		
+			index = 0;
+			for (ReferenciaAElemento ae : telaParsed.as) {
+				Elemento el = ae.el;
+				el.executarPos(this, novo, ae, o[index++]);
+			}
+			Ambiente.implementacao().telaCarregandoPos(this, novo);		
+			synchronized (telas) {
+				telas.adicionar(novo);
+			}
+		} finally {
+			synchronized (telas) {
+				telas.removerCarregando(novo);
+			}
 		}
 	}
 
@@ -496,7 +500,7 @@ public class JogoView extends GLSurfaceView {
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,
 				GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,
-				GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+				GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
 		if (Configuracoes.clampaTexturas) {
 			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
@@ -504,6 +508,8 @@ public class JogoView extends GLSurfaceView {
 		}
 		
 		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bc.bitmap, 0);
+		// The minifying filter samples the mipmaps, so they are built from level 0.
+		GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
 
 		Index.bindar(bc.nome, bc.mTextureId);
 		bc.carregou();

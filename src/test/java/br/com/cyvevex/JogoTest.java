@@ -119,18 +119,21 @@ public class JogoTest {
 		return "[" + sb + "]";
 	}
 
-	/** O substituto do servidor com o balance do jogo, trocado o texto de por para. */
-	static void balance(String de, String para) throws Exception {
+	/** O substituto do servidor com o balance do jogo, trocados os textos (de, para, de, para...). */
+	static void balance(String... trocas) throws Exception {
 		Path dados = Files.createTempDirectory("dados");
-		Files.write(dados.resolve("balance.json"), new String(Files.readAllBytes(Paths.get("stubs/dados/balance.json")), "UTF-8")
-				.replace(de, para).getBytes("UTF-8"));
+		String b = new String(Files.readAllBytes(Paths.get("stubs/dados/balance.json")), "UTF-8");
+		for (int i = 0; i < trocas.length; i += 2)
+			b = b.replace(trocas[i], trocas[i + 1]);
+		Files.write(dados.resolve("balance.json"), b.getBytes("UTF-8"));
 		System.setProperty("stubs.dados", dados.toString());
 	}
 
 	@Test
 	public void escolhaDaFaseMostraTituloEObjetivos() throws Exception {
-		// o numero de fases vem do servidor
-		balance("\"level_count\", \"valor\": \"3\"", "\"level_count\", \"valor\": \"2\"");
+		// o numero de fases e os textos vem do servidor; um caractere acima de 255 (o travessao)
+		// cai na celula 0 ('a')
+		balance("\"level_count\", \"valor\": \"3\"", "\"level_count\", \"valor\": \"2\"", "Stage 2 - The", "Stage 2 \u2013 The");
 		ap = Aparelho.ligar();
 		aoMenu(ap);
 		ap.tocarEm(0, -0.15);
@@ -147,7 +150,7 @@ public class JogoTest {
 		assertNull(ap.tela("stage_intro"));
 		escolherFase(ap, 1);
 		TelaViva intro = ap.tela("stage_intro");
-		assertEquals("Stage 2 - The Fleet", texto(intro, "texto_stage"));
+		assertEquals("Stage 2 a The Fleet", texto(intro, "texto_stage"));
 		assertEquals("Eat 6 whalers", intro.obterSpritesVivosNome("texto_goal").get(2).texto());
 		assertEquals("Extra: 4 whalers, 30s left", intro.obterSpritesVivosNome("texto_goal").get(4).texto());
 		assertNotNull(ap.tela("stage_vai").obterSpriteVivoNome("botao_vai"));

@@ -16,7 +16,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import alrabex.cena.custom.free.Definicoes;
@@ -34,7 +41,7 @@ import br.com.cyvevex.bpgl4parse.Parser;
 /**
  * Um script do proprio teste no motor do jogo (na atividade real, com o jogo espiado): tela,
  * toque, composito, emissor, contador de tempo, animacao; e as regras do toque contra o arrasto,
- * dos gatilhos de evento e do se, e da reserva de efeitos.
+ * dos dois dedos, das texturas, dos gatilhos de evento e do se, e da reserva de efeitos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MotorTest {
@@ -179,6 +186,79 @@ public class MotorTest {
 		ap.tocarEm(0.2, 0.1);
 		assertEquals(0.5, palco.obterSpriteVivoNome("alvo").x(), 1e-6);
 		assertEquals("[]", jogo.chamadas.toString());
+	}
+
+	/**
+	 * Um evento com um dedo em cada ponto (x, y) do jogo (ids 0, 1...), entregue a view e depois
+	 * reciclado como o sistema faz: o proximo evento obtido reusa o objeto.
+	 */
+	void dedos(int acao, double... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = Aparelho.px(xy[2 * i]);
+			pc[i].y = Aparelho.py(xy[2 * i + 1]);
+		}
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, acao, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+		ap.view.dispatchTouchEvent(e);
+		e.recycle();
+		MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 0, 0);
+	}
+
+	void ultimoToque(double x, double y) {
+		float[] xy = ap.view.ultimoToque();
+		assertEquals(x, xy[0], 1e-4);
+		assertEquals(y, xy[1], 1e-4);
+	}
+
+	@Test
+	public void doisDedos() throws Exception {
+		dedos(MotionEvent.ACTION_DOWN, -0.6, -0.3);
+		assertEquals(1, ap.view.quantosDedos());
+		ultimoToque(-0.6, -0.3);
+		// o segundo dedo (indice 1) entra nos dedos da view e e o ultimo toque
+		int indice1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		dedos(MotionEvent.ACTION_POINTER_DOWN | indice1, -0.6, -0.3, 0.6, -0.2);
+		assertEquals(2, ap.view.quantosDedos());
+		assertTrue(ap.view.pointers.containsKey(1));
+		ultimoToque(0.6, -0.2);
+		dedos(MotionEvent.ACTION_POINTER_UP | indice1, -0.6, -0.3, 0.6, -0.2);
+		assertFalse(ap.view.pointers.containsKey(1));
+		dedos(MotionEvent.ACTION_UP, -0.6, -0.3);
+		assertEquals(0, ap.view.quantosDedos());
+		assertNull(ap.view.ultimoToque());
+	}
+
+	/** O GLES20 do Robolectric, anotando o filtro de reducao de cada textura e as mipmaps geradas. */
+	@Implements(GLES20.class)
+	public static class GlAnotado extends ShadowGLES20 {
+		static List<String> chamadas = new CopyOnWriteArrayList<String>();
+
+		@Implementation
+		protected static void glTexParameterf(int alvo, int nome, float valor) {
+			if (nome == GLES20.GL_TEXTURE_MIN_FILTER)
+				chamadas.add(valor == GLES20.GL_LINEAR_MIPMAP_LINEAR ? "min mipmap" : "min " + valor);
+		}
+
+		@Implementation
+		protected static void glGenerateMipmap(int alvo) {
+			chamadas.add("mipmaps");
+		}
+	}
+
+	@Test
+	@Config(shadows = GlAnotado.class)
+	public void texturaComFiltroDeMipmapGeraAsMipmaps() throws Exception {
+		// uma textura nova (o Index das texturas fica de um teste para o outro), como as do servidor
+		SpriteVivo.loadBitmap(null, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888), "textura_nova");
+		ap.quadros(1);
+		String s = GlAnotado.chamadas.toString();
+		assertTrue(s, s.matches("\\[min mipmap, mipmaps(, min mipmap, mipmaps)*\\]"));
 	}
 
 	@Test

@@ -179,6 +179,8 @@ public class EmissorDeParticulasVivo extends Indexavel {
 			final String conteudo = preConteudo;
 
 			final EmissorDeParticulasVivo emissor = this;
+			// The hook position of this emission, before a later step overwrites x, y and z.
+			final double xEmissao = x, yEmissao = y, zEmissao = z;
 
 			// a sprite da particula e criada em outra thread
 			new Thread() {
@@ -190,9 +192,9 @@ public class EmissorDeParticulasVivo extends Indexavel {
 						SpriteVivo sv = (SpriteVivo) spriteModelo.executar(Ambiente.view, telaViva,
 								new ReferenciaAElemento("sprite", nome_spr, conteudo, new Acao[0]));
 						sv.posicao(
-								(float) (EmissorDeParticulasVivo.this.x + xDestino),
-								(float) (EmissorDeParticulasVivo.this.y + yDestino),
-								(float) (EmissorDeParticulasVivo.this.z + zDestino));
+								(float) (xEmissao + xDestino),
+								(float) (yEmissao + yDestino),
+								(float) (zEmissao + zDestino));
 						if (ref.eventoInicio != null)
                             Ambiente.est.movimentos.obter(ref.eventoInicio).executar(sv);
 						Ambiente.implementacao()

@@ -206,7 +206,8 @@ public class Highscores {
 			s = tentarAdicionarColuna(tag, "tag", s);
 			s = tentarAdicionarColuna(dificuldade, "dificuldade", s);
 			s = tentarAdicionarColuna(device_id, "device_id", s);
-			s = tentarAdicionarColuna(user_name, "user_name", s);
+			// The typed name loses the column and field separators, so it stays one field.
+			s = tentarAdicionarColuna(user_name.replaceAll("[;:]", ""), "user_name", s);
 			s = tentarAdicionarColuna(Estatisticas.obterCodigoLinguaMelhorQueTiver(), "pais", s);
 			BPGL4Com.enviaServidor("highscores",s);
 		}catch (Exception ignore) {}

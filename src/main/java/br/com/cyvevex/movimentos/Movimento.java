@@ -18,7 +18,7 @@ public abstract class Movimento
 	{
 		t0 = Temporizador.tempo();
 		p0 = relativo?(anterior!=null?anterior.valorComLimite():0):0;
-		v0 = anterior!=null?anterior.calcularVPara(t0):0;
+		v0 = anterior!=null?anterior.calcularVPara((t0-anterior.t0)/1000.0):0;
 		if (anterior!=null)
 		{
 			min = anterior.min;

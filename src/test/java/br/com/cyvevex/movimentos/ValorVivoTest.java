@@ -37,6 +37,10 @@ public class ValorVivoTest {
 		v.acelerar(2);
 		passar(2000);
 		assertEquals(5.0, v.valor(), 1e-9);
+		// the next acceleration starts at the velocity reached (-1 + 2*2 = 3)
+		v.acelerar(0);
+		passar(1000);
+		assertEquals(8.0, v.valor(), 1e-9);
 		v.definirValor(-7);
 		passar(5000);
 		assertEquals(-7.0, v.valor(), 1e-9);

@@ -140,7 +140,7 @@ public class Ambiente {
 		// record the result.
 		@SuppressWarnings("unused")
 		final class Decisao {
-			boolean decided = false;
+			volatile boolean decided = false;
 			String entrada = "";
 		}
 		

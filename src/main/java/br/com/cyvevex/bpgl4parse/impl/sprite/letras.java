@@ -9,7 +9,7 @@ public class letras extends AcaoDeMapeamentoDeTextura
 
 	/**
 	 * Twelve cells per row, so 'A' is row 2, column 2, cell 26; unmapped characters fall to cell
-	 * 0, like 'a'.
+	 * 0, like 'a'. Codes past the table wrap, as setarFileira stores them.
 	 */
 	static
 	{
@@ -32,7 +32,7 @@ public class letras extends AcaoDeMapeamentoDeTextura
 		fonte = Utilitarios.cortaAspasSeTiver(b);
 		q = new int[fonte.length()];
 		for (int i=0;i<q.length;i++)
-			q[i] = posicoes[fonte.charAt(i)];
+			q[i] = posicoes[fonte.charAt(i) % posicoes.length];
 	}
 
 	@Override
