@@ -120,7 +120,7 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 	
 	String faseEscolhida = null;
 	
-	Map<String,Integer> lifes = new HashMap();
+	Map<String,Integer> vidas = new HashMap();
 	
 	KrakenGoal goal1, goal2, goal3;
 	
@@ -627,16 +627,16 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 		
 		segundosUltMordida = telaJogo.segundosFloat();
 		SpriteVivo[] whalll = whal;
-		whalll[0].bodi.applyTorque(-0.2f);
-		whalll[1].bodi.applyTorque(0.2f);
+		whalll[0].corpo.applyTorque(-0.2f);
+		whalll[1].corpo.applyTorque(0.2f);
 		new Tocar("mordida.ogg").executar();
 	}
 
 	private boolean wounded(SpriteVivo sv) throws Exception {
-		Integer life = lifes.get(sv.ref.nome);
+		Integer life = vidas.get(sv.ref.nome);
 		if (life == null) {
 			life = ServicoBluePixel.selecionarBalanceInt("life_"+sv.ref.nome, "30");
-			lifes.put(sv.ref.nome, life);
+			vidas.put(sv.ref.nome, life);
 		}
 		// tag2 holds damage taken as a negative number. The life per sprite name comes from
 		// balance key "life_<name>" (default 30) and is cached. With 10 damage per bite from zero,
@@ -646,7 +646,7 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 	
 	private void passoAnimacaoWhalers(SpriteVivo wl) throws Exception {
 		aplicarEmpuxoEGravidade(wl,1);
-		atrituComAAgua(wl, 1);
+		atritoComAAgua(wl, 1);
 		
 		float vel = wl.obterVelocidade();
 		
@@ -1337,7 +1337,7 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 						
 						whHead = whaleHead(whal);
 						
-						Vec2 velocidadeLinear = whal[0].bodi.getLinearVelocity();
+						Vec2 velocidadeLinear = whal[0].corpo.getLinearVelocity();
 						float velocidadeLinearFloat = velocidadeLinear.length(); 
 						// A faster whale gives a smaller value to randomBoolean; at 5 units/s it
 						// is 10. At zero speed the float division gives Infinity rather than
@@ -1377,7 +1377,7 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 									if (whal[i].sy.valor() < -3)
 										whal[i].forcar(0, 0.005f);
 									
-					                atrituComAAgua(whal[i],1.2f);
+					                atritoComAAgua(whal[i],1.2f);
 									    
 									if (controleAtivo) { 
 										// Only parts with index above 3 are driven by the touch
@@ -1397,7 +1397,7 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 							}
 						}
 						
-						Body corpo = whal[whal.length-1].bodi;  
+						Body corpo = whal[whal.length-1].corpo;  
 						float ztarget;
 						// The zoom target starts at 3 and falls by 1 per second to a floor of 0.3;
 						// for example it is 2 after one second. The camera closes 1/20 of the gap
@@ -1427,7 +1427,7 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 					if (whals != null) {
 						try {
 							for (SpriteVivo wl : whals) {
-								if (wl.bodi != null) {
+								if (wl.corpo != null) {
 									wl.massa(0.005f*balance_massa_whaler);
 									passoAnimacaoWhalers(wl);
 									
@@ -1443,10 +1443,10 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 					if (dolls != null) {
 						try {
 							for (SpriteVivo dl : dolls) { 
-								if (dl.bodi != null) {
+								if (dl.corpo != null) {
 									dl.massa(0.001f);
 									aplicarEmpuxoEGravidade(dl,1);
-									atrituComAAgua(dl, 1);
+									atritoComAAgua(dl, 1);
 								}
 								
 								
@@ -1657,12 +1657,12 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 								}
 								
 					            aplicarEmpuxoEGravidade(bk,1);
-					            atrituComAAgua(bk, 3); 
+					            atritoComAAgua(bk, 3); 
 								// Parts already broken (tag2 2) are no longer righted. In colide,
 								// tag2 2 also makes a sprite collide with everything.
 								if (bk.tag2 != 2) {
 									if (primeiraParte) {
-										if (bk.tag2 == 0 && Math.abs(bk.bodi.getAngle()) > 0.45) {
+										if (bk.tag2 == 0 && Math.abs(bk.corpo.getAngle()) > 0.45) {
 											bk.tag2 = 1;
 										}
 									}
@@ -1735,10 +1735,10 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 		}
 	}
 	
-	private void atrituComAAgua(SpriteVivo spriteVivo, float fator) throws Exception {
+	private void atritoComAAgua(SpriteVivo spriteVivo, float fator) throws Exception {
 		fator = fator * balance_water_friction;
 		if (spriteVivo.possuiCorpoFisico()) {
-			Vec2 velocidadeLinear = spriteVivo.bodi.getLinearVelocity();
+			Vec2 velocidadeLinear = spriteVivo.corpo.getLinearVelocity();
 			float fx = 0, fy = 0;
 			// Drag applies per axis only above 0.1 in speed. For example, vx = 2 with factor 3 and
 			// friction 1 gives fx = -0.006.

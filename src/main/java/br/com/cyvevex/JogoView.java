@@ -434,7 +434,7 @@ public class JogoView extends GLSurfaceView {
 		carregar(tela, false);
 	}
 
-	public void carregar(final String tela, boolean assince) throws Exception {
+	public void carregar(final String tela, boolean assincrono) throws Exception {
 		final JogoView jogo = this;
 		Runnable car = new Runnable() {
 			public void run() {
@@ -456,7 +456,7 @@ public class JogoView extends GLSurfaceView {
 				}
 			}
 		};
-		if (assince) {
+		if (assincrono) {
 			new Thread(car).start();
 		} else {
 			car.run();

@@ -60,8 +60,8 @@ public class PartidaTest {
 		for (int i = 0; !ate.getAsBoolean(); i++) {
 			assertTrue("a presa nao morreu em 600 quadros", i < 600);
 			presa.posicao((float) cabeca.x() + 0.1f, (float) cabeca.y(), 0);
-			if (presa.bodi != null)
-				presa.bodi.setLinearVelocity(new Vec2());
+			if (presa.corpo != null)
+				presa.corpo.setLinearVelocity(new Vec2());
 			ap.quadros(1);
 		}
 	}

@@ -87,11 +87,11 @@ public class JogoTest {
 
 	/** Gira o barco (as partes soldadas juntas, em torno da primeira), como uma onda. */
 	public static void virar(CompositoVivo barco, float angulo) {
-		Vec2 centro = barco.sprites.get(0).bodi.getPosition().clone();
+		Vec2 centro = barco.sprites.get(0).corpo.getPosition().clone();
 		float cos = (float) Math.cos(angulo), sen = (float) Math.sin(angulo);
 		for (SpriteVivo parte : barco.sprites) {
-			Vec2 d = parte.bodi.getPosition().sub(centro);
-			parte.bodi.setTransform(centro.add(new Vec2(d.x * cos - d.y * sen, d.x * sen + d.y * cos)), parte.bodi.getAngle() + angulo);
+			Vec2 d = parte.corpo.getPosition().sub(centro);
+			parte.corpo.setTransform(centro.add(new Vec2(d.x * cos - d.y * sen, d.x * sen + d.y * cos)), parte.corpo.getAngle() + angulo);
 		}
 	}
 
@@ -179,8 +179,8 @@ public class JogoTest {
 		double r0 = w0.srz.valor(), r1 = w1.srz.valor();
 		ap.tocarEm(0.65, -0.3);
 		ap.quadros(1);
-		assertTrue("wh0 " + r0 + " -> " + w0.srz.valor(), w0.srz.valor() < r0 - 10 && w0.bodi.getAngularVelocity() < -1);
-		assertTrue("wh1 " + r1 + " -> " + w1.srz.valor(), w1.srz.valor() > r1 + 10 && w1.bodi.getAngularVelocity() > 1);
+		assertTrue("wh0 " + r0 + " -> " + w0.srz.valor(), w0.srz.valor() < r0 - 10 && w0.corpo.getAngularVelocity() < -1);
+		assertTrue("wh1 " + r1 + " -> " + w1.srz.valor(), w1.srz.valor() > r1 + 10 && w1.corpo.getAngularVelocity() > 1);
 		ap.quadros(5);
 		// arrasto a partir do pino: o pino segue o dedo e o kraken nada para la
 		SpriteVivo pino = st.obterSpriteVivoNome("controle_pino");

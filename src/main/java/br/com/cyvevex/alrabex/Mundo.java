@@ -105,7 +105,7 @@ public class Mundo {
 		fd.friction = 0.3f;
 		fd.restitution = 0.1f;
 		b.createFixture(fd);
-		s.bodi = b;
+		s.corpo = b;
 		bodies.add(b);
 	}
 
@@ -114,7 +114,7 @@ public class Mundo {
 	 */
 	public synchronized void junta(SpriteVivo s, SpriteVivo mestre) {
 		WeldJointDef jd = new WeldJointDef();
-		jd.initialize(mestre.bodi, s.bodi, s.bodi.getWorldCenter());
+		jd.initialize(mestre.corpo, s.corpo, s.corpo.getWorldCenter());
 		world.createJoint(jd);
 	}
 
@@ -123,8 +123,8 @@ public class Mundo {
 	 */
 	public synchronized void juntaRevolucao(SpriteVivo a, SpriteVivo b, float anguloMin, float anguloMax) {
 		RevoluteJointDef jd = new RevoluteJointDef();
-		Vec2 meio = a.bodi.getWorldCenter().add(b.bodi.getWorldCenter()).mulLocal(0.5f);
-		jd.initialize(a.bodi, b.bodi, meio);
+		Vec2 meio = a.corpo.getWorldCenter().add(b.corpo.getWorldCenter()).mulLocal(0.5f);
+		jd.initialize(a.corpo, b.corpo, meio);
 		jd.enableLimit = true;
 		jd.lowerAngle = Math.min(anguloMin, anguloMax);
 		jd.upperAngle = Math.max(anguloMin, anguloMax);
@@ -136,7 +136,7 @@ public class Mundo {
 	 */
 	public synchronized void juntaDistancia(SpriteVivo a, SpriteVivo b) {
 		DistanceJointDef jd = new DistanceJointDef();
-		jd.initialize(a.bodi, b.bodi, a.bodi.getWorldCenter(), b.bodi.getWorldCenter());
+		jd.initialize(a.corpo, b.corpo, a.corpo.getWorldCenter(), b.corpo.getWorldCenter());
 		world.createJoint(jd);
 	}
 
@@ -150,11 +150,11 @@ public class Mundo {
 	}
 
 	public synchronized void remover(SpriteVivo s) {
-		Body b = s.bodi;
+		Body b = s.corpo;
 		if (b != null) {
 			bodies.remove(b);
 			world.destroyBody(b);
-			s.bodi = null;
+			s.corpo = null;
 		}
 	}
 

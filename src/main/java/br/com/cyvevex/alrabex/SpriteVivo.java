@@ -51,7 +51,7 @@ public class SpriteVivo extends ComponenteDeCena {
 
 	public AlinhamentoX alinhamentoX = AlinhamentoX.NENHUM;
 	public AlinhamentoY alinhamentoY = AlinhamentoY.NENHUM;
-	public Body bodi;
+	public Body corpo;
 	public Sprite ref;
 	public TelaViva tela;
 	public SpriteVivo mestre;
@@ -374,7 +374,7 @@ public class SpriteVivo extends ComponenteDeCena {
 	}
 
 	private void moverCorpo() {
-		Body b = bodi;
+		Body b = corpo;
 		if (b != null)
 			synchronized (tela.mundo()) {
 				b.setTransform(new Vec2((float) sx.valor(), (float) sy.valor()), b.getAngle());
@@ -386,7 +386,7 @@ public class SpriteVivo extends ComponenteDeCena {
 	 * Traz a posicao e o angulo do corpo depois do passo do mundo.
 	 */
 	void copiarDoCorpo() {
-		Body b = bodi;
+		Body b = corpo;
 		if (b != null && b.getType() != BodyType.STATIC) {
 			Vec2 p = b.getPosition();
 			sx.definirValor(p.x);
@@ -411,7 +411,7 @@ public class SpriteVivo extends ComponenteDeCena {
 	// ---- fisica
 
 	public boolean possuiCorpoFisico() {
-		return bodi != null;
+		return corpo != null;
 	}
 
 	public void materializar() throws Exception {
@@ -419,12 +419,12 @@ public class SpriteVivo extends ComponenteDeCena {
 	}
 
 	public float obterVelocidade() {
-		Body b = bodi;
+		Body b = corpo;
 		return b == null ? 0 : b.getLinearVelocity().length();
 	}
 
 	public void forcar(double fx, double fy) {
-		Body b = bodi;
+		Body b = corpo;
 		if (b != null)
 			b.applyForceToCenter(new Vec2((float) fx, (float) fy));
 	}
@@ -433,7 +433,7 @@ public class SpriteVivo extends ComponenteDeCena {
 	 * Um torque de mola amortecida que leva o corpo ao angulo alvo (radianos); forca e a rigidez.
 	 */
 	public void forcarAngulo(float anguloAlvo, float forca) {
-		Body b = bodi;
+		Body b = corpo;
 		if (b == null)
 			return;
 		double dif = anguloAlvo - b.getAngle();
@@ -446,7 +446,7 @@ public class SpriteVivo extends ComponenteDeCena {
 	 * Define a massa do corpo, mantendo a proporcao da inercia.
 	 */
 	public void massa(float m) {
-		Body b = bodi;
+		Body b = corpo;
 		if (b == null || m <= 0)
 			return;
 		synchronized (tela.mundo()) {
@@ -465,7 +465,7 @@ public class SpriteVivo extends ComponenteDeCena {
 	}
 
 	public void destruirJuntas() {
-		Body b = bodi;
+		Body b = corpo;
 		if (b != null)
 			tela.mundo().destruirJuntas(b);
 	}

@@ -215,7 +215,7 @@ public class Ambiente {
 		// nm names the bitmap in both cases; only its source changes, either the server or app
 		// resources.
 		if( implementacaoEstatica().carregarRemoto() )
-			SpriteVivo.loadBitmap(meshItem, BPGL4Com.loadBigmapServidor(nm), nm);
+			SpriteVivo.loadBitmap(meshItem, BPGL4Com.loadBitmapServidor(nm), nm);
 		else
 			SpriteVivo.loadBitmap(meshItem, cont.getResources(), nm);
 	}

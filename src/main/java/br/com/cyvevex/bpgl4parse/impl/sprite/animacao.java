@@ -13,8 +13,8 @@ public class animacao extends Acao
 	private Movimento mov;
 	public int[] ordem = null;
 	public boolean loop = false;
-	String condeudo;
-	String[] asse;
+	String conteudo;
+	String[] trechos;
 	public String nome;
 	private String nomeMovInicio;
 
@@ -26,10 +26,10 @@ public class animacao extends Acao
 	 */
 	public animacao(String b) throws Exception
 	{
-		condeudo = b;
-		asse = condeudo.split("/");
+		conteudo = b;
+		trechos = conteudo.split("/");
 		boolean primeiro = true;
-		for (String a : asse)
+		for (String a : trechos)
 		{
 			if (primeiro)
 			{

@@ -13,7 +13,7 @@ public class kinematico extends Acao
 	public void executarPre(SpriteVivo s) throws Exception
 	{
 		// The body must already exist; only its type changes.
-		s.bodi.setType(BodyType.KINEMATIC);
+		s.corpo.setType(BodyType.KINEMATIC);
 	}
 
 	public void executarPos(SpriteVivo s) throws Exception {

@@ -23,7 +23,7 @@ public class materializar extends Acao {
 
 	public void executarPre(final SpriteVivo s) throws Exception {
 		// The body is created only once; later calls keep the existing one.
-		if (s.bodi == null) {
+		if (s.corpo == null) {
 			s.tela.mundo().incluirSprite(s, tipo==DYNAMIC?BodyType.DYNAMIC:BodyType.KINEMATIC);
 		}
 	}
@@ -32,11 +32,11 @@ public class materializar extends Acao {
 	public void executarPos(final SpriteVivo s) throws Exception {
 		// A joint needs both bodies, and a sprite without a master has nothing to join.
 		boolean rodardepois = false;
-		if (s.bodi == null) {
+		if (s.corpo == null) {
 			rodardepois = true;
 		} else if (s.mestre == null) {
 			return;
-		} else if (s.mestre.bodi == null) {
+		} else if (s.mestre.corpo == null) {
 			rodardepois = true;
 		}
 		if (rodardepois) {

@@ -9,8 +9,8 @@ public class Carregar {
 	
 	public String qual;
 	
-	public Carregar(String quall) throws Exception {
-		this.qual = quall;
+	public Carregar(String qual) throws Exception {
+		this.qual = qual;
 	}
 
 

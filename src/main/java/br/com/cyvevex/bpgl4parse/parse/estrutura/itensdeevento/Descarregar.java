@@ -7,8 +7,8 @@ public class Descarregar {
 	public String qual;
 	
 	
-	public Descarregar(String quall) throws Exception {
-		this.qual = quall;
+	public Descarregar(String qual) throws Exception {
+		this.qual = qual;
 	}
 
 

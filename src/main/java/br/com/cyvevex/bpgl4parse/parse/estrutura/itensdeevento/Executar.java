@@ -10,9 +10,9 @@ public class Executar {
 	String chave;
 	
 	
-	public Executar(String quall) {
+	public Executar(String chave) {
 		// Surrounding quotes, if present, are removed so the key matches the written name.
-		this.chave=Utilitarios.cortaAspasSeTiver(quall);
+		this.chave=Utilitarios.cortaAspasSeTiver(chave);
 	}
 
 	/**

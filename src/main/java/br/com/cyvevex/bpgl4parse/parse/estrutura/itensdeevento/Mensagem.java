@@ -10,8 +10,8 @@ public class Mensagem {
 	
 	
 	
-	public Mensagem(String quall) {
-		this.texto=Utilitarios.cortaAspasSeTiver(quall);
+	public Mensagem(String texto) {
+		this.texto=Utilitarios.cortaAspasSeTiver(texto);
 	}
 
 	/**

@@ -6,8 +6,8 @@ public class Precarregar {
 	
 	public String qual;
 	
-	public Precarregar(String quall) throws Exception {
-		this.qual = quall;
+	public Precarregar(String qual) throws Exception {
+		this.qual = qual;
 	}
 
 

@@ -4,9 +4,9 @@ public class Temporizador {
 	
 	public int tempo;
 	
-	public Temporizador(String quall) {
+	public Temporizador(String tempo) {
 		// Must be a plain integer; anything else throws NumberFormatException.
-		this.tempo = Integer.valueOf(quall);
+		this.tempo = Integer.valueOf(tempo);
 	}
 
 }
