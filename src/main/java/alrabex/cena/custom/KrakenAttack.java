@@ -341,8 +341,8 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 	
 	
 	@Override
-	public String interceptarDefinicaoDeDigitos(SpriteVivo vivo, String b) {
-		return b;
+	public String interceptarDefinicaoDeDigitos(SpriteVivo vivo, String texto) {
+		return texto;
 	}
 	
 	@Override
@@ -450,14 +450,14 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 							Ambiente.view.descarregar("play");
 							Ambiente.view.carregar("stage_intro",false);
 							Ambiente.view.carregar("stage_vai");
-							TelaViva status = Ambiente.view.telas.obterTela("stage_intro"); 
-							if (status != null) {
-								SpriteVivo sp = status.obterSpriteVivoNome("texto_stage");
+							TelaViva intro = Ambiente.view.telas.obterTela("stage_intro"); 
+							if (intro != null) {
+								SpriteVivo sp = intro.obterSpriteVivoNome("texto_stage");
 								new letras(ServicoBluePixel.selecionarBalance(faseEscolhida+"_texto_titulo", "Stage X - Title")).executar(sp);	
 								
 								// The stage goal texts go to the third, fourth and fifth
 								// "texto_goal" sprites, so at least five must exist.
-								ArrayList<SpriteVivo> sps = status.obterSpritesVivosNome("texto_goal");
+								ArrayList<SpriteVivo> sps = intro.obterSpritesVivosNome("texto_goal");
 								new letras(ServicoBluePixel.selecionarBalance(faseEscolhida+"_texto_goal1", "goals 1")).executar(sps.get(2));
 								new letras(ServicoBluePixel.selecionarBalance(faseEscolhida+"_texto_goal2", "goals 2")).executar(sps.get(3));
 								new letras(ServicoBluePixel.selecionarBalance(faseEscolhida+"_texto_goal3", "goals 3")).executar(sps.get(4));
@@ -626,9 +626,9 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 			return;
 		
 		segundosUltMordida = telaJogo.segundosFloat();
-		SpriteVivo[] whalll = whal;
-		whalll[0].corpo.applyTorque(-0.2f);
-		whalll[1].corpo.applyTorque(0.2f);
+		SpriteVivo[] partes = whal;
+		partes[0].corpo.applyTorque(-0.2f);
+		partes[1].corpo.applyTorque(0.2f);
 		new Tocar("mordida.ogg").executar();
 	}
 
@@ -839,8 +839,8 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 		return realizacoes.contains(realizacao);
 	}
 	
-	private void tocarAleatorio(String string, int i, int j) throws Exception {
-		new Tocar(string + Matematica.randomInt(i, j) + ".ogg").executar();
+	private void tocarAleatorio(String prefixo, int primeiro, int ultimo) throws Exception {
+		new Tocar(prefixo + Matematica.randomInt(primeiro, ultimo) + ".ogg").executar();
 	}
 
 	private void ganharExtra(SpriteVivo wl, int val) {
@@ -1423,10 +1423,10 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 						
 					}
 					
-					ArrayList<SpriteVivo> whals = telaViva.obterSpritesVivosNome("whaler");
-					if (whals != null) {
+					ArrayList<SpriteVivo> baleeiros = telaViva.obterSpritesVivosNome("whaler");
+					if (baleeiros != null) {
 						try {
-							for (SpriteVivo wl : whals) {
+							for (SpriteVivo wl : baleeiros) {
 								if (wl.corpo != null) {
 									wl.massa(0.005f*balance_massa_whaler);
 									passoAnimacaoWhalers(wl);
@@ -1881,10 +1881,10 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 	}
 
 	private void obterVariaveisDeBalance() throws Exception {
-		balance_forca_kraken = ServicoBluePixel.selecionarBalanceLong("kraken_pw", "1.0");
-		balance_massa_kraken = ServicoBluePixel.selecionarBalanceLong("kraken_ms", "1.0");
-		balance_massa_whaler = ServicoBluePixel.selecionarBalanceLong("whaler_ms", "1.0");
-		balance_water_friction = ServicoBluePixel.selecionarBalanceLong("water_friction", "1.0");
+		balance_forca_kraken = ServicoBluePixel.selecionarBalanceFloat("kraken_pw", "1.0");
+		balance_massa_kraken = ServicoBluePixel.selecionarBalanceFloat("kraken_ms", "1.0");
+		balance_massa_whaler = ServicoBluePixel.selecionarBalanceFloat("whaler_ms", "1.0");
+		balance_water_friction = ServicoBluePixel.selecionarBalanceFloat("water_friction", "1.0");
 		balance_level_count = ServicoBluePixel.selecionarBalanceInt("level_count", "3");
 	}
 

@@ -185,7 +185,7 @@ public class PartidaTest {
 		assertTrue(r, r.startsWith("valor:" + total + ";jogo:KA_Release_fase1;") && r.contains(";user_name:Ana;"));
 		ap.esperar("recorde lido de volta", 20000, () -> {
 			Highscores h = Highscores.obterInstancia();
-			Pontuacao p = h.hest == null ? null : h.hest.obterHighscore(0, 0, 0);
+			Pontuacao p = h.registro == null ? null : h.registro.obterHighscore(0, 0, 0);
 			return p != null && p.existe() && "Ana".equals(p.jogador) && ("" + p.valor).equals(total);
 		});
 	}

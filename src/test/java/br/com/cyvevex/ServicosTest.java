@@ -85,7 +85,7 @@ public class ServicosTest {
 		ap.esperar("balance", 10000, () -> !ServicoBluePixel.selecionarBalance("fase1_texto_titulo", "?").equals("?"));
 		assertEquals("Stage 1 - Calm Waters", ServicoBluePixel.selecionarBalance("fase1_texto_titulo", "Stage X - Title"));
 		assertEquals(75, ServicoBluePixel.selecionarBalanceInt("fase2_tempo", "60"));
-		assertEquals(1.0f, ServicoBluePixel.selecionarBalanceLong("kraken_pw", "3.5"), 0);
+		assertEquals(1.0f, ServicoBluePixel.selecionarBalanceFloat("kraken_pw", "3.5"), 0);
 		// servidor fora do ar: o que o jogo carrega ao abrir fica nos padroes
 		ap.desligar();
 		zerarBalance();
@@ -94,7 +94,7 @@ public class ServicosTest {
 		ap.esperar("aviso de balance", 10000, () -> avisos.get() == 1);
 		assertEquals("Stage X - Title", ServicoBluePixel.selecionarBalance("fase1_texto_titulo", "Stage X - Title"));
 		assertEquals(60, ServicoBluePixel.selecionarBalanceInt("fase2_tempo", "60"));
-		assertEquals(3.5f, ServicoBluePixel.selecionarBalanceLong("kraken_pw", "3.5"), 0);
+		assertEquals(3.5f, ServicoBluePixel.selecionarBalanceFloat("kraken_pw", "3.5"), 0);
 		ap = null;
 	}
 
@@ -126,16 +126,16 @@ public class ServicosTest {
 		String ident = Estatisticas.identHighscores();
 		BPGL4Com.enviaServidor("highscores", "valor:70;jogo:" + ident + ";dificuldade:0;user_name:Bia;pais:br");
 		BPGL4Com.enviaServidor("highscores", "valor:90;jogo:" + ident + ";dificuldade:0;user_name:Caio;pais:pt");
-		RegistroDeHighscores antes = h.hest;
+		RegistroDeHighscores antes = h.registro;
 		h.buscar();
-		ap.esperar("highscores", 15000, () -> h.hest != antes);
-		assertEquals("Caio", h.hest.obterHighscore(0, 0, 2).jogador);
-		assertEquals(70, h.hest.obterHighscore(0, 1, 0).valor);
-		assertEquals("br", h.hest.obterHighscore(0, 1, 0).pais);
+		ap.esperar("highscores", 15000, () -> h.registro != antes);
+		assertEquals("Caio", h.registro.obterHighscore(0, 0, 2).jogador);
+		assertEquals(70, h.registro.obterHighscore(0, 1, 0).valor);
+		assertEquals("br", h.registro.obterHighscore(0, 1, 0).pais);
 
-		// uma resposta ruim (sem "200;", ou com blocos a menos) deixa hest como estava
+		// uma resposta ruim (sem "200;", ou com blocos a menos) deixa registro como estava
 		ap.esperar("buscas anteriores", 15000, ServicosTest::semBusca);
-		RegistroDeHighscores bom = h.hest;
+		RegistroDeHighscores bom = h.registro;
 		AtomicInteger pedidos = new AtomicInteger();
 		HttpServer ruim = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		ruim.createContext("/", t -> {
@@ -152,7 +152,7 @@ public class ServicosTest {
 				h.buscar();
 				ap.esperar("pedido " + n, 15000, () -> pedidos.get() == n);
 				ap.esperar("fim da busca " + n, 15000, ServicosTest::semBusca);
-				assertSame(bom, h.hest);
+				assertSame(bom, h.registro);
 			}
 		} finally {
 			ruim.stop(0);

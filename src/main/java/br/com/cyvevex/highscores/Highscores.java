@@ -21,11 +21,11 @@ import br.com.cyvevex.bpgl4parse.Utilitarios;
 import br.com.cyvevex.facebook.Facebook;
 
 /**
- * Single instance from obterInstancia; hest stays null until a background fetch succeeds.
+ * Single instance from obterInstancia; registro stays null until a background fetch succeeds.
  */
 public class Highscores {
 
-	public RegistroDeHighscores hest;
+	public RegistroDeHighscores registro;
 
 	/**
 	 * Starts a fetch at once, so the table fills in about a second later, off this thread.
@@ -169,11 +169,11 @@ public class Highscores {
 				}
 				final String[] splita = Utilitarios.splitaForcado(retorno.substring(4),"/");
 				// One block per difficulty per period, e.g. difficulties 1 to 3 give 3*3 = 9
-				// blocks; on mismatch hest keeps its previous value.
+				// blocks; on mismatch registro keeps its previous value.
 				if (splita.length!=dificuldades()*RegistroDeHighscores.PERIODOS) {
 					throw new Exception("Nao foi obtida quantidade correta de informacoes:"+splita.length);
 				}
-				hest = new RegistroDeHighscores(splita);
+				registro = new RegistroDeHighscores(splita);
 				return;
 			} catch (Exception e) {
 				ConcentradorDeExcessoes.adicionarSemProblema(e);
@@ -192,7 +192,7 @@ public class Highscores {
 	 * Tenta enviar pontuacao mas nao eh garantido
 	 * @param tag categoria/tag ou null se for ignorar
 	 */
-	private synchronized void tentarEnviarDeFato(final String id, final String tag, final String dificuldade, String user_name)  {
+	private synchronized void tentarEnviarDeFato(final String valor, final String tag, final String dificuldade, String user_name)  {
 		// Columns are appended in this order; null or empty values, such as a null tag, are left
 		// out.
 		String s="";
@@ -200,7 +200,7 @@ public class Highscores {
 			final String device_id = Estatisticas.deviceId();
 			final String jogo = Highscores.identHighscores();
 			final String versaojogo = ""+Ambiente.versaoAplicacao();
-			s = tentarAdicionarColuna(id, "valor", s);
+			s = tentarAdicionarColuna(valor, "valor", s);
 			s = tentarAdicionarColuna(jogo, "jogo", s);
 			s = tentarAdicionarColuna(versaojogo, "versaojogo", s);
 			s = tentarAdicionarColuna(tag, "tag", s);
@@ -218,18 +218,18 @@ public class Highscores {
 	}
 
 	/**
-	 * Appends nome:id with ";" between columns, e.g. "" becomes "valor:50", then
-	 * "valor:50;jogo:g1"; an empty id leaves s unchanged.
+	 * Appends nome:valor with ";" between columns, e.g. "" becomes "valor:50", then
+	 * "valor:50;jogo:g1"; an empty valor leaves s unchanged.
 	 */
-	private String tentarAdicionarColuna(final String id,final String nome, String s) {
-		if (id!=null&&id.length()>0) {
+	private String tentarAdicionarColuna(final String valor,final String nome, String s) {
+		if (valor!=null&&valor.length()>0) {
 			if (s==null) {
 				s="";
 			}
 			if (s.length()>0) {
 				s=s+";";
 			}
-			s=s+nome+":"+id;
+			s=s+nome+":"+valor;
 		}
 		return s;
 	}
@@ -238,13 +238,13 @@ public class Highscores {
 	 * Created on first call; construction starts a fetch.
 	 */
 	public static Highscores obterInstancia() {
-		if (est==null) {
-			est = new Highscores();
+		if (instancia==null) {
+			instancia = new Highscores();
 		}
-		return est;
+		return instancia;
 	}
 
-	private static Highscores est=null;
+	private static Highscores instancia=null;
 
 
 }

@@ -39,16 +39,16 @@ public class Pontuacao {
 			this.jogador=null;
 			this.valor=-1;
 		}else {
-			final String[] ca = s.split("=");
+			final String[] partes = s.split("=");
 			// Exactly one "=" is required; "Ana" or "a=b=c" throws, and a non-numeric value throws
 			// on parsing.
-			if (ca.length!=2) {
+			if (partes.length!=2) {
 				throw new Exception("Nao eh possivel criar pontuacao para "+s);
 			}
-			String j = ca[0];
+			String j = partes[0];
 			j=tentaExtrairPais(j);
 			this.jogador=j;
-			this.valor=Integer.valueOf(ca[1]);
+			this.valor=Integer.valueOf(partes[1]);
 		}
 	}
 

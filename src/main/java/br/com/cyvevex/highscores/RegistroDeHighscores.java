@@ -53,12 +53,12 @@ public class RegistroDeHighscores {
 	}
 	
 	private ArrayList<Pontuacao> criaListaDePontuacao(String string) throws Exception {
-		final ArrayList<Pontuacao> punt = new ArrayList<Pontuacao>();
+		final ArrayList<Pontuacao> pontuacoes = new ArrayList<Pontuacao>();
 		final String[] cadas = string.split(";");
 		for (String cada: cadas) {
-			punt.add(new Pontuacao(cada));
+			pontuacoes.add(new Pontuacao(cada));
 		}
-		return punt;
+		return pontuacoes;
 	}
 
 }

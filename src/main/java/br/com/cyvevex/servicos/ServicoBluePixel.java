@@ -69,9 +69,9 @@ public class ServicoBluePixel {
 	}
 
 	/**
-	 * Apesar do nome, le um numero com casas decimais ("1.0").
+	 * Le um numero com casas decimais ("1.0").
 	 */
-	public static float selecionarBalanceLong(String chave, String padrao) {
+	public static float selecionarBalanceFloat(String chave, String padrao) {
 		try {
 			return Float.parseFloat(selecionarBalance(chave, padrao).trim());
 		} catch (NumberFormatException e) {

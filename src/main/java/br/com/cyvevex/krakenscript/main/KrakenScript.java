@@ -16,23 +16,23 @@ public class KrakenScript
 	{
 		this.listener = listener;
 		String[] linhas = parseCode(code).split("\\n");
-		for (String msg : linhas)
+		for (String linha : linhas)
 		{
 			// Drops a single space before "(", so "nome (1,2)" parses like "nome(1,2)".
-			msg = msg.trim().replaceAll("\\ \\(", "(");
-			if (msg.length() > 0)
+			linha = linha.trim().replaceAll("\\ \\(", "(");
+			if (linha.length() > 0)
 			{
-				if (msg.charAt(0) == '*')
+				if (linha.charAt(0) == '*')
 				{
-					int espaco = msg.indexOf(' ');
+					int espaco = linha.indexOf(' ');
 					if (espaco != -1)
 					{
 
 						// The digits between the first 'x' and the first space are the repeat
 						// count; e.g. "*x3 a(1,2)" processes "a(1,2)" three times.
-						int quantos = Integer.valueOf(""+msg.subSequence(msg.indexOf('x') + 1, espaco));
+						int quantos = Integer.valueOf(""+linha.subSequence(linha.indexOf('x') + 1, espaco));
 						for (int i = 0; i < quantos; i++)
-							processar(msg.substring(espaco + 1));
+							processar(linha.substring(espaco + 1));
 
 					}
 					else
@@ -42,7 +42,7 @@ public class KrakenScript
 				}
 				else
 				{
-					processar(msg);
+					processar(linha);
 				}
 			}
 		}

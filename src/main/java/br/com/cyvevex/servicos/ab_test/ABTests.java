@@ -91,14 +91,14 @@ public class ABTests {
             // Weighted pick by subtraction. With rates 20, 30 and 50 (total 100), a draw of 35
             // passes the first option (35 > 20), leaves 15 and lands on the second. If no option
             // absorbs the draw, padrao is returned.
-            float range = Matematica.random(0.0F, total);
+            float sorteio = Matematica.random(0.0F, total);
 
             for (ABTestOption op: options) {
-                if (range <= op.taxa) {
+                if (sorteio <= op.taxa) {
                     padrao = op.valor;
                     break;
                 } else {
-                    range -= op.taxa;
+                    sorteio -= op.taxa;
                 }
             }
 
