@@ -652,8 +652,6 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 		
 		float supAgua = (float)(wl.sy.valor() - 0);
 		
-		float segundosTela = wl.tela.segundosFloat();
-		
 		boolean wounded = wounded(wl); 
 		
 		if (wounded == false && whal != null) {
@@ -1278,7 +1276,6 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 						}
 					}
 	
-					double fut = telaViva.segundosFloat()*5;
 					if (whal == null && telaViva.obterSpriteVivoNome("wh1") != null && telaViva.obterCompositoVivoNome("whale") != null)
 					{
 						try {
@@ -1416,10 +1413,6 @@ public abstract class KrakenAttack implements ImplementacaoDoJogo {
 							telaViva.ycamera += (corpo.getPosition().y/5 - telaViva.ycamera)/5;
 							telaViva.xcamera += (corpo.getPosition().x/5 - telaViva.xcamera)/5;
 						}
-						
-						if (est == EstadoJogo.INICIADO && whHead != null) {
-							whHead.y();
-						} 
 						
 					}
 					

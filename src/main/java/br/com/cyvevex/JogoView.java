@@ -160,7 +160,6 @@ public class JogoView extends GLSurfaceView {
 			} else {
 				int lastIndex = quantosDedos - 1;
 				if (lastIndex >= 0) {
-					t.getPointerId(lastIndex);
 					int s = t.getHistorySize();
 					if (s == 0) {
 						t.getPointerCoords(lastIndex, pc);
@@ -409,7 +408,6 @@ public class JogoView extends GLSurfaceView {
 				}
 			}
 		}
-		index = 0;
 		for (ReferenciaAElemento ae : telaParsed.as) {
 			Elemento el = ae.el;
 			el.executarPos(this, novo, ae, o[index++]);

@@ -31,8 +31,7 @@ public class AnimacaoViva {
 		long agora = Temporizador.tempo();
 		float passado = (agora - inicio);
 		// Frame count is elapsed milliseconds times fps. For example, fps 10 after 250 ms gives 2.
-		int indo = (int) (((float) (sprite.fps * passado)) / 1000f);
-		int quadro = indo;
+		int quadro = (int) (sprite.fps * passado / 1000f);
 		if (an.loop) {
 			quadro %= quantos;
 		} else if (quadro >= quantos) {

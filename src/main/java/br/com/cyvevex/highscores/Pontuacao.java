@@ -45,9 +45,7 @@ public class Pontuacao {
 			if (partes.length!=2) {
 				throw new Exception("Nao eh possivel criar pontuacao para "+s);
 			}
-			String j = partes[0];
-			j=tentaExtrairPais(j);
-			this.jogador=j;
+			this.jogador=tentaExtrairPais(partes[0]);
 			this.valor=Integer.valueOf(partes[1]);
 		}
 	}

@@ -127,8 +127,7 @@ public class KrakenScript
 		}
 		// Regex of two literal backslashes plus the rest of the line; such line comments become a
 		// space.
-		String MyCommentsRegex = "\\\\\\\\.*";
-		return code.replaceAll(MyCommentsRegex, " ");
+		return code.replaceAll("\\\\\\\\.*", " ");
 	}
 
 

@@ -18,7 +18,7 @@ public class digitos extends AcaoDeMapeamentoDeTextura
 	}
 	
 	int[] q;
-	float espacamento = 0.4f;
+	float espacamento = fileira.ESPACO_LETRAS_PADRAO;
 	String fonte;
 
 	public digitos(String b)
